@@ -36,8 +36,7 @@ public class WriteLoggingExecutorService<T> {
     private final EnhancedExecutorService consumerService;
     private final boolean isIdempotent;
     /**
-     * Set only when idempotent. MessageDigest is not thread-safe, so concurrent submit calls share
-     * this instance unsynchronized.
+     * Set only when idempotent. MessageDigest is not thread-safe, so submit is synchronized.
      */
     private MessageDigest digest = null;
 
@@ -97,7 +96,7 @@ public class WriteLoggingExecutorService<T> {
      * @param data       数据
      * @param expireTime 时间戳
      */
-    public void submit(T data, Date expireTime) {
+    public synchronized void submit(T data, Date expireTime) {
         // Null data is silently dropped.
         if (data == null) {
             return;
@@ -155,10 +154,9 @@ public class WriteLoggingExecutorService<T> {
                     } else {
                         try {
                             Date time = DateUtil.fromLongSimpleString(file.getName().substring(0, file.getName().indexOf("_")));
-                            // expireMilliseconds is multiplied by 1000 here, so the value is in
-                            // effect treated as seconds. Example: 60 means the item expires one
-                            // minute after its timestamp.
-                            if (time.getTime() + expireMilliseconds * 1000L < System.currentTimeMillis()) {
+                            // Example: 60000 means the item expires one minute after its
+                            // timestamp.
+                            if (time.getTime() + expireMilliseconds < System.currentTimeMillis()) {
                                 Files.deleteIfExists(Paths.get(file.toURI()));
                                 LOGGER.error("execute expired:" + JsonUtil.writeValueAsString(data));
                             }
