@@ -12,14 +12,14 @@ class EnhancedExecutorServiceTest {
     @Test
     void runsAgainOnlyAfterItsCooldown() throws InterruptedException {
         AtomicInteger runs = new AtomicInteger();
+        CountDownLatch firstRun = new CountDownLatch(1);
         CountDownLatch twoRuns = new CountDownLatch(2);
         new EnhancedExecutorService("cooldown", 0, 500, 10, () -> {
             runs.incrementAndGet();
+            firstRun.countDown();
             twoRuns.countDown();
         }, e -> fail(e));
-        while (runs.get() == 0) {
-            Thread.sleep(5);
-        }
+        assertTrue(firstRun.await(10, TimeUnit.SECONDS));
         // About 50 polls would pass in the cooldown; none of them may run the task.
         Thread.sleep(150);
         assertEquals(1, runs.get());
