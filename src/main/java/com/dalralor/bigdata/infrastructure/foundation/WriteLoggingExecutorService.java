@@ -128,14 +128,14 @@ public class WriteLoggingExecutorService<T> {
                 fileName = String.format("%s_%s", DateUtil.toLongSimpleString(time), UUID.randomUUID().toString().replace("-", ""));
             }
 
-            // CREATE_NEW makes a name collision fail, and that failure is only logged.
+            // CREATE_NEW makes a name collision fail, and that failure reaches the caller.
             Files.write(Paths.get(loggingPath, fileName), body, StandardOpenOption.CREATE_NEW);
             // Wakes the poller so the new file is handled without waiting out the cooldown.
             consumeImmediately();
         } catch (Exception ex) {
-            // Write failures, including serialization errors, are logged and swallowed, so the
-            // caller cannot tell the data was lost.
-            LOGGER.error("write log failed", ex);
+            // Write failures, including serialization errors, are thrown, so the caller knows the
+            // data was not kept.
+            throw new RuntimeException("write log failed", ex);
         }
     }
 
@@ -143,11 +143,12 @@ public class WriteLoggingExecutorService<T> {
      * 处理消息落盘的业务数据
      */
     private void consumeQualityRunResultFile() {
-        try {
-            File folder = new File(loggingPath);
-            File[] files = folder.listFiles();
-            if (files != null && files.length != 0) {
-                for (File file : files) {
+        File folder = new File(loggingPath);
+        File[] files = folder.listFiles();
+        if (files != null && files.length != 0) {
+            for (File file : files) {
+                // Each file has its own try, so one that fails does not hold up the files after it.
+                try {
                     T data = getDataFromFile(file);
                     if (processor.apply(data)) {
                         Files.deleteIfExists(Paths.get(file.toURI()));
@@ -164,10 +165,10 @@ public class WriteLoggingExecutorService<T> {
                             // files without a parsable time prefix are left in place
                         }
                     }
+                } catch (Exception ex) {
+                    LOGGER.error("execute failed", ex);
                 }
             }
-        } catch (Exception ex) {
-            LOGGER.error("execute failed", ex);
         }
     }
 

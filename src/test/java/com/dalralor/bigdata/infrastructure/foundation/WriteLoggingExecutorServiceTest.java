@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -28,6 +29,24 @@ class WriteLoggingExecutorServiceTest {
         queue.submit("job");
         waitUntil(() -> dir.list().length == 0);
         assertEquals(Collections.singletonList("job"), handed);
+        assertTrue(dir.delete());
+        assertThrows(RuntimeException.class, () -> queue.submit("lost"));
+    }
+
+    @Test
+    void itemThatThrowsDoesNotHoldUpTheOthers() throws Exception {
+        List<String> handed = Collections.synchronizedList(new ArrayList<>());
+        AtomicInteger calls = new AtomicInteger();
+        WriteLoggingExecutorService<String> queue = new WriteLoggingExecutorService<>("throwing", dir.getPath(), 500, 600000, 10, 600000, false, data -> {
+            if (calls.getAndIncrement() == 0) {
+                throw new IllegalStateException("first item fails");
+            }
+            return handed.add(data);
+        }, String.class);
+        queue.submit("a");
+        queue.submit("b");
+        waitUntil(() -> handed.size() == 1);
+        assertEquals(1, dir.list().length);
     }
 
     @Test
