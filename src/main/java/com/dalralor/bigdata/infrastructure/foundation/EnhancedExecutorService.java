@@ -50,12 +50,14 @@ public class EnhancedExecutorService {
             executeCoolDownCounter.addAndGet(-1 * checkMilliseconds);
         } else {
             try {
-                runnable.run();
-                // The flag and the cooldown reset only after success. A failing task is retried on
-                // every poll.
+                // The flag clears before the run, so a request made during it is kept for the next
+                // poll. The cooldown resets only after success, and a failure sets the flag again,
+                // so a failing task is retried on every poll.
                 executeImmediately = false;
+                runnable.run();
                 executeCoolDownCounter.set(executeMilliseconds);
             } catch (Exception ex) {
+                executeImmediately = true;
                 cleaner.accept(ex);
             }
         }

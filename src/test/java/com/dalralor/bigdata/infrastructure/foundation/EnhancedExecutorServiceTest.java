@@ -35,7 +35,7 @@ class EnhancedExecutorServiceTest {
             secondRun.countDown();
         }, e -> fail(e));
         assertTrue(firstRun.await(10, TimeUnit.SECONDS));
-        // A request made while the task still runs is cleared when the run ends, so ask after it.
+        // Ask once the first run has ended, so the request meets the cooldown.
         Thread.sleep(200);
         service.executeImmediately();
         assertTrue(secondRun.await(10, TimeUnit.SECONDS));

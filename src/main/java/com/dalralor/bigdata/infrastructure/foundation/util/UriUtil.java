@@ -49,7 +49,7 @@ public class UriUtil {
             if (parts[i] != null) {
                 // Keeps exactly one slash at each join; null parts are skipped, e.g. ("/api/",
                 // "/v1", "x") gives "/api/v1x"... rather "/api/v1/x".
-                if ('/' == uri.charAt(uri.length() - 1)) {
+                if (uri.length() > 0 && '/' == uri.charAt(uri.length() - 1)) {
                     uri.append(parts[i].startsWith("/") ? parts[i].substring(1) : parts[i]);
                 } else {
                     uri.append(parts[i].startsWith("/") ? parts[i] : "/" + parts[i]);
