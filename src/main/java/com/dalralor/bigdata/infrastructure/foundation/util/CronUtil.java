@@ -74,20 +74,20 @@ public class CronUtil {
         } else {
             String startTime = startTimeObject.toString();
             // A time with no colon makes indexOf return -1 and substring throws.
-            String startHour = startTime.substring(0, startTime.indexOf(":"));
+            String startHour = startTime.substring(0, startTime.indexOf(COLON));
             Object endTimeObject = map.get("endTime");
             if (ObjectUtil.isEmpty(endTimeObject)) {
                 throw new IllegalArgumentException("endTime must be not empty.");
             } else {
                 String endTime = endTimeObject.toString();
-                String endHour = endTime.substring(0, endTime.indexOf(":"));
+                String endHour = endTime.substring(0, endTime.indexOf(COLON));
                 Object intervalObject = map.get("interval");
                 if (ObjectUtil.isEmpty(intervalObject)) {
                     throw new IllegalArgumentException("interval must be not empty.");
                 } else {
                     // Strips the "分" unit so only the number remains.
-                    String interval = intervalObject.toString().replace("分", "");
-                    return String.format("%s %s %s %s %s %s", "0", "*/" + interval, startHour + "-" + endHour, "*", "*", "?");
+                    String interval = intervalObject.toString().replace("分", EMPTY);
+                    return String.format(CRON_FORMAT, ZERO, "*/" + interval, startHour + "-" + endHour, ASTERISK, ASTERISK, QUESTION);
                 }
             }
         }
@@ -105,19 +105,19 @@ public class CronUtil {
             throw new IllegalArgumentException("startTime must be not empty.");
         } else {
             startTime = startTimeObject.toString();
-            String[] startTimes = startTime.split(":");
+            String[] startTimes = startTime.split(COLON);
             Object endTimeObject = map.get("endTime");
             if (ObjectUtil.isEmpty(endTimeObject)) {
                 throw new IllegalArgumentException("endTime must be not empty.");
             } else {
                 String endTime = endTimeObject.toString();
-                String[] endTimes = endTime.split(":");
+                String[] endTimes = endTime.split(COLON);
                 Object intervalObject = map.get("interval");
                 if (ObjectUtil.isEmpty(intervalObject)) {
                     throw new IllegalArgumentException("interval must be not empty.");
                 } else {
-                    String interval = intervalObject.toString().replace("分", "");
-                    return String.format("%s %s %s %s %s %s", startTimes[2] + "-" + endTimes[2] + "/" + interval, startTimes[1] + "-" + endTimes[1], startTimes[0] + "-" + endTimes[0], "*", "*", "?");
+                    String interval = intervalObject.toString().replace("分", EMPTY);
+                    return String.format(CRON_FORMAT, startTimes[2] + "-" + endTimes[2] + "/" + interval, startTimes[1] + "-" + endTimes[1], startTimes[0] + "-" + endTimes[0], ASTERISK, ASTERISK, QUESTION);
                 }
             }
         }
@@ -133,21 +133,21 @@ public class CronUtil {
         String endHour;
         if (ObjectUtil.isNotEmpty(specificHourObject)) {
             endHour = specificHourObject.toString();
-            endHour = endHour.replace(" ", "");
+            endHour = endHour.replace(" ", EMPTY);
             // A bracketed list such as "[1时, 3时]" becomes "1,3" after the spaces, brackets and
             // unit are removed.
-            if (endHour.startsWith("[") && endHour.endsWith("]")) {
+            if (endHour.startsWith(LEFT_BRACKET) && endHour.endsWith(RIGHT_BRACKET)) {
                 endHour = endHour.substring(1, endHour.length() - 1);
             }
 
-            return String.format("%s %s %s %s %s %s", "0", "0", endHour.replace("时", ""), "*", "*", "?");
+            return String.format(CRON_FORMAT, ZERO, ZERO, endHour.replace("时", EMPTY), ASTERISK, ASTERISK, QUESTION);
         } else {
             specificHourObject = map.get("startTime");
             if (ObjectUtil.isEmpty(specificHourObject)) {
                 throw new IllegalArgumentException("startTime must be not empty.");
             } else {
-                String[] startTimeArray = specificHourObject.toString().split(":");
-                if (startTimeArray.length < 2) {
+                String[] startTimeArray = specificHourObject.toString().split(COLON);
+                if (startTimeArray.length < HH_MM_LENGTH) {
                     throw new IllegalArgumentException(String.format("Incorrect time format[HH:mm:ss or HH:mm].[startTime=%s]", specificHourObject));
                 } else {
                     Object endTimeObject = map.get("endTime");
@@ -155,21 +155,21 @@ public class CronUtil {
                         throw new IllegalArgumentException("endTime must be not empty.");
                     } else {
                         String endTime = endTimeObject.toString();
-                        endHour = endTime.substring(0, endTime.indexOf(":"));
+                        endHour = endTime.substring(0, endTime.indexOf(COLON));
                         Object intervalObject = map.get("interval");
                         if (ObjectUtil.isEmpty(intervalObject)) {
                             throw new IllegalArgumentException("interval must be not empty.");
                         } else {
                             String daysArrayString = intervalObject.toString();
-                            daysArrayString = daysArrayString.replace(" ", "");
-                            if (daysArrayString.startsWith("[") && daysArrayString.endsWith("]")) {
+                            daysArrayString = daysArrayString.replace(" ", EMPTY);
+                            if (daysArrayString.startsWith(LEFT_BRACKET) && daysArrayString.endsWith(RIGHT_BRACKET)) {
                                 daysArrayString = daysArrayString.substring(1, daysArrayString.length() - 1);
                             }
 
-                            String interval = daysArrayString.replace("时", "");
+                            String interval = daysArrayString.replace("时", EMPTY);
                             // Example: start 08:15, end 20:00, interval 2 gives "0 15 8-20/2 * *
                             // ?". Seconds default to 0 when the time is HH:mm.
-                            return String.format("%s %s %s %s %s %s", startTimeArray.length == 3 ? startTimeArray[2] : "0", startTimeArray[1], startTimeArray[0] + "-" + endHour + "/" + interval, "*", "*", "?");
+                            return String.format(CRON_FORMAT, startTimeArray.length == TIME_LENGTH ? startTimeArray[2] : ZERO, startTimeArray[1], startTimeArray[0] + "-" + endHour + "/" + interval, ASTERISK, ASTERISK, QUESTION);
                         }
                     }
                 }
@@ -187,11 +187,11 @@ public class CronUtil {
             throw new IllegalArgumentException("specificTime must be not empty.");
         } else {
             String specificTime = specificTimeObject.toString();
-            String[] array = specificTime.split(":");
-            if (array.length < 2) {
+            String[] array = specificTime.split(COLON);
+            if (array.length < HH_MM_LENGTH) {
                 throw new IllegalArgumentException(String.format("Incorrect time format[HH:mm:ss or HH:mm].[specificTime=%s]", specificTime));
             } else {
-                return String.format("%s %s %s %s %s %s", array.length == 3 ? array[2] : "0", array[1], array[0], "*", "*", "?");
+                return String.format(CRON_FORMAT, array.length == TIME_LENGTH ? array[2] : ZERO, array[1], array[0], ASTERISK, ASTERISK, QUESTION);
             }
         }
     }
@@ -205,25 +205,25 @@ public class CronUtil {
         if (ObjectUtil.isEmpty(specificWeeksObject)) {
             throw new IllegalArgumentException("specificWeeks must be not empty.");
         } else {
-            String[] array = specificWeeksObject.toString().split(",");
+            String[] array = specificWeeksObject.toString().split(COMMA);
             StringBuilder week = new StringBuilder();
 
             for (String s : array) {
                 WeekType weekType = WeekType.byName(s);
                 // Codes follow WeekType, with Sunday as 0. Day of month is set to "?" because day
                 // of week is the field in use.
-                week.append(weekType.getCode()).append(",");
+                week.append(weekType.getCode()).append(COMMA);
             }
 
             Object specificTimeObject = map.get("specificTime");
             if (ObjectUtil.isEmpty(specificTimeObject)) {
                 throw new IllegalArgumentException("specificTime must be not empty.");
             } else {
-                String[] specificTimeArray = specificTimeObject.toString().split(":");
-                if (specificTimeArray.length < 2) {
+                String[] specificTimeArray = specificTimeObject.toString().split(COLON);
+                if (specificTimeArray.length < HH_MM_LENGTH) {
                     throw new IllegalArgumentException(String.format("Incorrect time format[HH:mm:ss or HH:mm].[specificTime=%s]", specificTimeObject));
                 } else {
-                    return String.format("%s %s %s %s %s %s", specificTimeArray.length == 3 ? specificTimeArray[2] : "0", specificTimeArray[1], specificTimeArray[0], "?", "*", week.substring(0, week.length() - 1));
+                    return String.format(CRON_FORMAT, specificTimeArray.length == TIME_LENGTH ? specificTimeArray[2] : ZERO, specificTimeArray[1], specificTimeArray[0], QUESTION, ASTERISK, week.substring(0, week.length() - 1));
                 }
             }
         }
@@ -243,17 +243,17 @@ public class CronUtil {
             if (ObjectUtil.isEmpty(specificTimeObject)) {
                 throw new IllegalArgumentException("specificTime must be not empty.");
             } else {
-                String[] specificTimeArray = specificTimeObject.toString().split(":");
-                if (specificTimeArray.length < 2) {
+                String[] specificTimeArray = specificTimeObject.toString().split(COLON);
+                if (specificTimeArray.length < HH_MM_LENGTH) {
                     throw new IllegalArgumentException(String.format("Incorrect time format[HH:mm:ss or HH:mm].[specificTime=%s]", specificTimeObject));
                 } else {
                     String daysArrayString = specificDaysObject.toString();
-                    daysArrayString = daysArrayString.replace(" ", "");
-                    if (daysArrayString.startsWith("[") && daysArrayString.endsWith("]")) {
+                    daysArrayString = daysArrayString.replace(" ", EMPTY);
+                    if (daysArrayString.startsWith(LEFT_BRACKET) && daysArrayString.endsWith(RIGHT_BRACKET)) {
                         daysArrayString = daysArrayString.substring(1, daysArrayString.length() - 1);
                     }
 
-                    return String.format("%s %s %s %s %s %s", specificTimeArray.length == 3 ? specificTimeArray[2] : "0", specificTimeArray[1], specificTimeArray[0], daysArrayString.replace("每月", "").replace("号", "").replace("日", ""), "*", "?");
+                    return String.format(CRON_FORMAT, specificTimeArray.length == TIME_LENGTH ? specificTimeArray[2] : ZERO, specificTimeArray[1], specificTimeArray[0], daysArrayString.replace("每月", EMPTY).replace("号", EMPTY).replace("日", EMPTY), ASTERISK, QUESTION);
                 }
             }
         }
