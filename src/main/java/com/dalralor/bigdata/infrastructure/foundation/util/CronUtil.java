@@ -130,43 +130,42 @@ public class CronUtil {
     private static String hour(String scheduleConf) throws IOException {
         Map map = new ObjectMapper().readValue(scheduleConf, Map.class);
         Object specificHourObject = map.get("specificHour");
-        String endHour;
         if (ObjectUtil.isNotEmpty(specificHourObject)) {
-            endHour = specificHourObject.toString();
-            endHour = endHour.replace(" ", EMPTY);
+            String specificHours = specificHourObject.toString();
+            specificHours = specificHours.replace(" ", EMPTY);
             // A bracketed list such as "[1时, 3时]" becomes "1,3" after the spaces, brackets and
             // unit are removed.
-            if (endHour.startsWith(LEFT_BRACKET) && endHour.endsWith(RIGHT_BRACKET)) {
-                endHour = endHour.substring(1, endHour.length() - 1);
+            if (specificHours.startsWith(LEFT_BRACKET) && specificHours.endsWith(RIGHT_BRACKET)) {
+                specificHours = specificHours.substring(1, specificHours.length() - 1);
             }
 
-            return String.format(CRON_FORMAT, ZERO, ZERO, endHour.replace("时", EMPTY), ASTERISK, ASTERISK, QUESTION);
+            return String.format(CRON_FORMAT, ZERO, ZERO, specificHours.replace("时", EMPTY), ASTERISK, ASTERISK, QUESTION);
         } else {
-            specificHourObject = map.get("startTime");
-            if (ObjectUtil.isEmpty(specificHourObject)) {
+            Object startTimeObject = map.get("startTime");
+            if (ObjectUtil.isEmpty(startTimeObject)) {
                 throw new IllegalArgumentException("startTime must be not empty.");
             } else {
-                String[] startTimeArray = specificHourObject.toString().split(COLON);
+                String[] startTimeArray = startTimeObject.toString().split(COLON);
                 if (startTimeArray.length < HH_MM_LENGTH) {
-                    throw new IllegalArgumentException(String.format("Incorrect time format[HH:mm:ss or HH:mm].[startTime=%s]", specificHourObject));
+                    throw new IllegalArgumentException(String.format("Incorrect time format[HH:mm:ss or HH:mm].[startTime=%s]", startTimeObject));
                 } else {
                     Object endTimeObject = map.get("endTime");
                     if (ObjectUtil.isEmpty(endTimeObject)) {
                         throw new IllegalArgumentException("endTime must be not empty.");
                     } else {
                         String endTime = endTimeObject.toString();
-                        endHour = endTime.substring(0, endTime.indexOf(COLON));
+                        String endHour = endTime.substring(0, endTime.indexOf(COLON));
                         Object intervalObject = map.get("interval");
                         if (ObjectUtil.isEmpty(intervalObject)) {
                             throw new IllegalArgumentException("interval must be not empty.");
                         } else {
-                            String daysArrayString = intervalObject.toString();
-                            daysArrayString = daysArrayString.replace(" ", EMPTY);
-                            if (daysArrayString.startsWith(LEFT_BRACKET) && daysArrayString.endsWith(RIGHT_BRACKET)) {
-                                daysArrayString = daysArrayString.substring(1, daysArrayString.length() - 1);
+                            String intervalString = intervalObject.toString();
+                            intervalString = intervalString.replace(" ", EMPTY);
+                            if (intervalString.startsWith(LEFT_BRACKET) && intervalString.endsWith(RIGHT_BRACKET)) {
+                                intervalString = intervalString.substring(1, intervalString.length() - 1);
                             }
 
-                            String interval = daysArrayString.replace("时", EMPTY);
+                            String interval = intervalString.replace("时", EMPTY);
                             // Example: start 08:15, end 20:00, interval 2 gives "0 15 8-20/2 * *
                             // ?". Seconds default to 0 when the time is HH:mm.
                             return String.format(CRON_FORMAT, startTimeArray.length == TIME_LENGTH ? startTimeArray[2] : ZERO, startTimeArray[1], startTimeArray[0] + "-" + endHour + "/" + interval, ASTERISK, ASTERISK, QUESTION);
@@ -323,7 +322,7 @@ public class CronUtil {
     /**
      * Cycle display names accepted by cron, which looks them up with byName.
      */
-    public static enum CycleType {
+    public enum CycleType {
         SECOND(0, "秒"),
         MINUTE(1, "分钟"),
         HOUR(2, "小时"),
