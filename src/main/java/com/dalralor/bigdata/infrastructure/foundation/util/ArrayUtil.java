@@ -16,8 +16,7 @@ public class ArrayUtil {
             return false;
         } else {
             for (int i = 0; i < array1.length; i++) {
-                boolean r = Objects.equals(array1[i], array2[i]);
-                if (!r) {
+                if (!Objects.equals(array1[i], array2[i])) {
                     return false;
                 }
             }
