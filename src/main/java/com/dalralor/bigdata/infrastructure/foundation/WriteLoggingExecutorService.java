@@ -78,7 +78,7 @@ public class WriteLoggingExecutorService<T> {
         }
         // The poller may start before submit is ever called. firstExecuteMilliseconds delays the
         // first poll.
-        consumerService = new EnhancedExecutorService(serviceName, firstExecuteMilliseconds, executeMilliseconds, checkMilliseconds, this::consumeQualityRunResultFile, e -> LOGGER.error("execute failed", e));
+        consumerService = new EnhancedExecutorService(serviceName, firstExecuteMilliseconds, executeMilliseconds, checkMilliseconds, this::consumeLoggedFiles, e -> LOGGER.error("execute failed", e));
     }
 
     /**
@@ -142,7 +142,7 @@ public class WriteLoggingExecutorService<T> {
     /**
      * 处理消息落盘的业务数据
      */
-    private void consumeQualityRunResultFile() {
+    private void consumeLoggedFiles() {
         File folder = new File(loggingPath);
         File[] files = folder.listFiles();
         if (files != null && files.length != 0) {
