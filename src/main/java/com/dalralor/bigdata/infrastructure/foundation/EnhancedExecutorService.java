@@ -26,7 +26,7 @@ public class EnhancedExecutorService {
     private final int checkMilliseconds;
     /**
      * Milliseconds left before the next run. Each poll that skips the run subtracts
-     * checkMilliseconds. Example: execute 1000 and check 300 means runs at polls 1, 5, 9 and so
+     * checkMilliseconds. Example: execute 1000 and check 300 means runs at polls 1, 6, 11 and so
      * on.
      */
     private final AtomicInteger executeCoolDownCounter = new AtomicInteger();

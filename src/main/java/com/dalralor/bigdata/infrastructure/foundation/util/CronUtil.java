@@ -166,7 +166,7 @@ public class CronUtil {
                             }
 
                             String interval = intervalString.replace("时", EMPTY);
-                            // Example: start 08:15, end 20:00, interval 2 gives "0 15 8-20/2 * *
+                            // Example: start 08:15, end 20:00, interval 2 gives "0 15 08-20/2 * *
                             // ?". Seconds default to 0 when the time is HH:mm.
                             return String.format(CRON_FORMAT, startTimeArray.length == TIME_LENGTH ? startTimeArray[2] : ZERO, startTimeArray[1], startTimeArray[0] + "-" + endHour + "/" + interval, ASTERISK, ASTERISK, QUESTION);
                         }

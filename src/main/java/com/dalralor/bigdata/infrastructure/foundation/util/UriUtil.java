@@ -48,7 +48,7 @@ public class UriUtil {
         for (int i = 0; i < parts.length; i++) {
             if (parts[i] != null) {
                 // Keeps exactly one slash at each join; null parts are skipped, e.g. ("/api/",
-                // "/v1", "x") gives "/api/v1x"... rather "/api/v1/x".
+                // "/v1", "x") gives "/api/v1/x".
                 if (uri.length() > 0 && '/' == uri.charAt(uri.length() - 1)) {
                     uri.append(parts[i].startsWith("/") ? parts[i].substring(1) : parts[i]);
                 } else {
